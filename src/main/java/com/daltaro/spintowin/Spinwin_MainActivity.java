@@ -222,6 +222,20 @@ public class Spinwin_MainActivity extends Activity {
                 Spinwin_MainActivity.this.startActivity(intent);
             }
         });
+        daily_reward = (ImageView) findViewById(R.id.daily_reward);
+        daily_reward.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Spinwin_MainActivity.this.startActivity(new Intent(Spinwin_MainActivity.this, Spinwin_DailyReward.class));
+            }
+        });
+        redeem = (ImageView) findViewById(R.id.redeem);
+        redeem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Spinwin_MainActivity.this.startActivity(new Intent(Spinwin_MainActivity.this, Spinwin_HelpActivity.class));
+            }
+        });
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 360) / 1080, (getResources().getDisplayMetrics().heightPixels * 268) / 1920);
         p.gravity = Gravity.CENTER;
         more_app.setLayoutParams(p);
@@ -285,7 +299,7 @@ public class Spinwin_MainActivity extends Activity {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Spinwin_MainActivity.this, Spinwin_SpinStart.class);
+                Intent intent = new Intent(Spinwin_MainActivity.this, Spinwin_SpinActivity.class);
                 Spinwin_MainActivity.this.startActivity(intent);
             }
         });

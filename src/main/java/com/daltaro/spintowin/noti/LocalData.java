@@ -1,0 +1,4 @@
+package com.daltaro.spintowin.noti;
+
+public class LocalData {
+}

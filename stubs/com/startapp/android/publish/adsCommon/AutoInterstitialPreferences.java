@@ -1,0 +1,9 @@
+// Stand-in for the StartApp ads SDK: it shows no ad.
+package com.startapp.android.publish.adsCommon;
+
+public class AutoInterstitialPreferences {
+
+    public AutoInterstitialPreferences setSecondsBetweenAds(int seconds) {
+        return this;
+    }
+}
