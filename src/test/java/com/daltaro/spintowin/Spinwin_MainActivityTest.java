@@ -71,10 +71,11 @@ public class Spinwin_MainActivityTest {
     }
 
     static int localScore() {
-        Cursor c = new Spinwin_SqlHelper(RuntimeEnvironment.getApplication()).getScore(1);
+        Spinwin_SqlHelper helper = new Spinwin_SqlHelper(RuntimeEnvironment.getApplication());
+        Cursor c = helper.getScore(1);
         assertTrue(c.moveToFirst());
         int score = Integer.parseInt(c.getString(c.getColumnIndex("score")));
-        c.close();
+        helper.close();
         return score;
     }
 
