@@ -67,9 +67,13 @@ public class Query {
         return tree;
     }
 
+    /** Adds the names of a path; like the real client, refuses a name with '.', '#', '$', '[' or ']'. */
     static List<String> append(List<String> path, String more) {
         List<String> result = new ArrayList<>(path);
         for (String name : more.split("/")) {
+            if (name.matches(".*[.#$\\[\\]].*")) {
+                throw new IllegalArgumentException("Invalid path: " + more);
+            }
             if (!name.isEmpty()) {
                 result.add(name);
             }

@@ -366,7 +366,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        loadRewardedVideoAd();
+        progress.dismiss();
         Log.d(TAG, "onRewardedVideoAdFailedToLoad");
     }
 

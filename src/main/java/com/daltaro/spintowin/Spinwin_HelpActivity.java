@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.firebase.client.Firebase;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -119,9 +120,14 @@ public class Spinwin_HelpActivity extends Activity {
 
         pre = getSharedPreferences("my_sp", 0);
 
-        if (mInterstitialAd.isLoaded()) {
-            mInterstitialAd.show();
-        }
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                }
+            }
+        });
 
         if (!RootUtil.isInternetConnected(this)) {
             Toast.makeText(Spinwin_HelpActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();

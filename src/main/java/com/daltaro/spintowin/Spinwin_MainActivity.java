@@ -187,6 +187,7 @@ public class Spinwin_MainActivity extends Activity {
         if (app_status) {
             Toast.makeText(Spinwin_MainActivity.this, "This app will not work on rooted devices", Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.
                 FLAG_KEEP_SCREEN_ON);
@@ -262,7 +263,7 @@ public class Spinwin_MainActivity extends Activity {
             String currentTime = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(c.getTime());
             myDbHelper.insertData(total_score + "");
             edit.putBoolean("isFirst", false);
-            edit.putString("user", getDeviceName() + "" + epoch);
+            edit.putString("user", getDeviceName().replaceAll("[.#$\\[\\]]", "_") + "" + epoch);
             edit.putString("f_date", currentTime);
             key = Settings.System.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);

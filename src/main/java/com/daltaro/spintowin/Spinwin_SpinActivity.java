@@ -641,7 +641,7 @@ public class Spinwin_SpinActivity extends  Activity {
 
 
     private int getRandomIndex() {
-        int rand = new Random().nextInt(data.size() - 1);
+        int rand = new Random().nextInt(data.size());
         int index = rand + 0;
 
         return index;
@@ -679,14 +679,11 @@ public class Spinwin_SpinActivity extends  Activity {
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 10);
+        calendar.add(Calendar.SECOND, 10);
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(this,Spinwin_AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(AlarmManager.RTC,calendar.getTimeInMillis(),
-                calendar.getTimeInMillis(),pendingIntent);
+        alarmManager.set(AlarmManager.RTC,calendar.getTimeInMillis(),pendingIntent);
     }
 
     public void show_win_dialog(){

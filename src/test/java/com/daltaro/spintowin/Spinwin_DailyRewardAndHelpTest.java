@@ -6,16 +6,20 @@ import static com.daltaro.spintowin.Spinwin_MainActivityTest.localScore;
 import static com.daltaro.spintowin.Spinwin_MainActivityTest.prefs;
 import static com.daltaro.spintowin.Spinwin_MainActivityTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
 import com.firebase.client.Firebase;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Spinwin_DailyRewardAndHelpTest {
@@ -66,8 +71,25 @@ public class Spinwin_DailyRewardAndHelpTest {
     }
 
     @Test
+    public void failedAdLoadFreesTheScreen() {
+        Spinwin_DailyReward activity = Robolectric.buildActivity(Spinwin_DailyReward.class).create().get();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(activity.progress.isShowing());
+        assertEquals(0, localScore());
+    }
+
+    @Test
     public void copyCodeMailsTheUsersCodeToSupport() {
         Spinwin_HelpActivity help = Robolectric.buildActivity(Spinwin_HelpActivity.class).setup().get();
+        InterstitialAd interstitial = ReflectionHelpers.getField(help, "mInterstitialAd");
+        assertFalse(interstitial.isLoaded());
+        shadowOf(Looper.getMainLooper()).idle();
+        // loaded, then shown at once
+        assertFalse(interstitial.isLoaded());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         help.findViewById(R.id.btn_copy_code).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

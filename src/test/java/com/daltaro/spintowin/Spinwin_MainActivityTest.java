@@ -131,6 +131,7 @@ public class Spinwin_MainActivityTest {
 
     @Test
     public void cloudScoreBecomesLocalScoreAtStart() {
+        ShadowBuild.setModel("Nokia 7.2"); // a dot is no part of a database path
         launch(null);
         new Firebase(CLOUD + user() + "/score").setValue(750);
         launch(null);
@@ -298,7 +299,8 @@ public class Spinwin_MainActivityTest {
     @Test
     public void rootedDeviceIsRefused() {
         ShadowBuild.setTags("test-keys");
-        Spinwin_MainActivity activity = launch(null);
+        // Android calls neither onStart nor onResume after finish() in onCreate
+        Spinwin_MainActivity activity = Robolectric.buildActivity(Spinwin_MainActivity.class).create().get();
         assertEquals("This app will not work on rooted devices", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

@@ -102,6 +102,7 @@ public class Spinwin_SpinActivityTest {
     public void pauseWaitsForItsAlarm_thenSpinsAgain() throws Exception {
         spinsLeft(20);
         Spinwin_SpinActivity activity = open();
+        long clicked = System.currentTimeMillis();
         play(activity);
         assertEquals("Please wait 10 Seconds!!!", ShadowToast.getTextOfLatestToast());
         play(activity);
@@ -110,6 +111,8 @@ public class Spinwin_SpinActivityTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(Spinwin_AlarmReceiver.class.getName())) {
+                assertEquals(clicked + 10000, alarm.triggerAtTime, 1000);
+                assertEquals(0, alarm.interval);
                 shadowOf(app).clearNextStartedActivities();
                 alarm.operation.send();
             }

@@ -1,8 +1,10 @@
-// Stand-in for Google Mobile Ads (old API): ads load at once and are never drawn.
+// Stand-in for Google Mobile Ads (old API): ads load as soon as the main thread gets to it, and are never drawn.
 // A loaded interstitial closes as soon as it is shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
 
@@ -16,7 +18,15 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,9 +1,11 @@
 // Stand-in for Google Mobile Ads (old API): ads load at once and are never drawn.
 // A rewarded video loads at once, tells its listener on the main thread, and when shown plays
-// through at once: opened, started, completed, rewarded, closed.
+// through at once: opened, started, completed, rewarded, closed. Without a network its load fails.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,8 +13,15 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
 
+    private static final int NETWORK_ERROR = 2;
+
+    private final Context context;
     private RewardedVideoAdListener listener;
     private boolean loaded;
+
+    public RewardedVideoAd(Context context) {
+        this.context = context;
+    }
 
     public void setImmersiveMode(boolean immersiveMode) {
     }
@@ -22,12 +31,18 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        loaded = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                loaded = network != null && network.isConnected();
+                if (listener == null) {
+                    return;
+                }
+                if (loaded) {
                     listener.onRewardedVideoAdLoaded();
+                } else {
+                    listener.onRewardedVideoAdFailedToLoad(NETWORK_ERROR);
                 }
             }
         });
