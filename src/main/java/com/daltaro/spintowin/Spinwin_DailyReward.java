@@ -102,7 +102,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
             e.printStackTrace();
         }
 
-        score = (TextView) findViewById(R.id.score);
+        score = findViewById(R.id.score);
         Cursor c2 = myDbHelper.getScore(1);
         if (c2.moveToFirst()) {
             score.setText("Coins " + c2.getString(c2.getColumnIndex("score")));
@@ -115,13 +115,13 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
 
         //************************MAIN HEADER******************************//
 
-        back = (ImageView) findViewById(R.id.back);
-        header = (RelativeLayout) findViewById(R.id.header);
+        back = findViewById(R.id.back);
+        header = findViewById(R.id.header);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 160 / 1920);
         header.setLayoutParams(params);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         params1.setMargins(getResources().getDisplayMetrics().widthPixels * 30 / 1080, 0, 0, 0);
         back.setLayoutParams(params1);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTypeface(face);
 
         if (!RootUtil.isInternetConnected(this)) {
@@ -163,14 +163,14 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
 
-        RelativeLayout main_lay = (RelativeLayout) dialogView.findViewById(R.id.main_lay);
+        RelativeLayout main_lay = dialogView.findViewById(R.id.main_lay);
         RelativeLayout.LayoutParams params33 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 887 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 1283 / 1920);
         params33.addRule(RelativeLayout.CENTER_IN_PARENT);
         main_lay.setLayoutParams(params33);
 
-        final TextView tv = (TextView) dialogView.findViewById(R.id.title);
-        final TextView tv2 = (TextView) dialogView.findViewById(R.id.msg);
+        final TextView tv = dialogView.findViewById(R.id.title);
+        final TextView tv2 = dialogView.findViewById(R.id.msg);
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_file1));
         tv2.setText("You have already been rewarded coins for cheking");
         tv2.setTextSize(20);
@@ -183,7 +183,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         params2.setMargins(0, getResources().getDisplayMetrics().heightPixels * 300 / 1920, 0, 0);
         tv.setLayoutParams(params2);
 
-        ImageView ok = (ImageView) dialogView.findViewById(R.id.ok);
+        ImageView ok = dialogView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mBottomSheetDialog.dismiss();
@@ -215,7 +215,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
 
-        RelativeLayout main_lay = (RelativeLayout) dialogView.findViewById(R.id.main_lay);
+        RelativeLayout main_lay = dialogView.findViewById(R.id.main_lay);
         RelativeLayout.LayoutParams params33 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 887 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 1283 / 1920);
         params33.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -223,9 +223,9 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
 
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_file1));
 
-        final TextView tv = (TextView) dialogView.findViewById(R.id.title);
+        final TextView tv = dialogView.findViewById(R.id.title);
         tv.setText("Congratulations!!!");
-        final TextView tv2 = (TextView) dialogView.findViewById(R.id.msg);
+        final TextView tv2 = dialogView.findViewById(R.id.msg);
         tv2.setTextSize(20);
         tv2.setText("You get " + coin + " for cheking");
 
@@ -237,7 +237,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         params2.setMargins(0, getResources().getDisplayMetrics().heightPixels * 300 / 1920, 0, 0);
         tv.setLayoutParams(params2);
 
-        ImageView ok = (ImageView) dialogView.findViewById(R.id.ok);
+        ImageView ok = dialogView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mBottomSheetDialog.dismiss();

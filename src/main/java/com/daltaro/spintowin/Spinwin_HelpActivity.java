@@ -65,7 +65,7 @@ public class Spinwin_HelpActivity extends Activity {
 
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        mAdView = (AdView) findViewById(R.id.adView_bnr_3);
+        mAdView = findViewById(R.id.adView_bnr_3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -81,17 +81,17 @@ public class Spinwin_HelpActivity extends Activity {
         }
         c2.close();
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         face = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
         title.setTypeface(face);
 
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 160 / 1920);
         header.setLayoutParams(params);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -105,7 +105,7 @@ public class Spinwin_HelpActivity extends Activity {
         params1.setMargins(getResources().getDisplayMetrics().widthPixels * 30 / 1080, 0, 0, 0);
         back.setLayoutParams(params1);
 
-        btn_copy_code = (Button) findViewById(R.id.btn_copy_code);
+        btn_copy_code = findViewById(R.id.btn_copy_code);
         btn_copy_code.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String mycode = getCode();

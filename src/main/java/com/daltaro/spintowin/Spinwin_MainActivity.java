@@ -201,21 +201,21 @@ public class Spinwin_MainActivity extends Activity {
 
         face = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
 
-        more_app = (ImageView) findViewById(R.id.more_app);
+        more_app = findViewById(R.id.more_app);
         more_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Spinwin_MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Spinwin_MainActivity.this.getResources().getString(R.string.more_app))));
             }
         });
-        rate_app = (ImageView) findViewById(R.id.rate_app);
+        rate_app = findViewById(R.id.rate_app);
         rate_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 show_rate_dialog();
             }
         });
-        privacy_app = (ImageView) findViewById(R.id.privacy_app);
+        privacy_app = findViewById(R.id.privacy_app);
         privacy_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,14 +223,14 @@ public class Spinwin_MainActivity extends Activity {
                 Spinwin_MainActivity.this.startActivity(intent);
             }
         });
-        daily_reward = (ImageView) findViewById(R.id.daily_reward);
+        daily_reward = findViewById(R.id.daily_reward);
         daily_reward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Spinwin_MainActivity.this.startActivity(new Intent(Spinwin_MainActivity.this, Spinwin_DailyReward.class));
             }
         });
-        redeem = (ImageView) findViewById(R.id.redeem);
+        redeem = findViewById(R.id.redeem);
         redeem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -296,7 +296,7 @@ public class Spinwin_MainActivity extends Activity {
         NotificationScheduler.setReminder(this, AlarmReceiver.class, 19, 30);
         NotificationScheduler.setReminder(this, AlarmReceiver.class, 21, 30);
 
-        play = (ImageView) findViewById(R.id.play);
+        play = findViewById(R.id.play);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,7 @@ public class Spinwin_MainActivity extends Activity {
             }
         });
 
-        invite_friends = (ImageView) findViewById(R.id.invite_friends);
+        invite_friends = findViewById(R.id.invite_friends);
 
         LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 480) / 1080, (getResources().getDisplayMetrics().heightPixels * 298) / 1920);
         p1.gravity = Gravity.CENTER;
@@ -548,13 +548,13 @@ public class Spinwin_MainActivity extends Activity {
         mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
-        RelativeLayout main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
+        RelativeLayout main_lay = view.findViewById(R.id.main_lay);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 887) / 1080, (getResources().getDisplayMetrics().heightPixels * 1120) / 1920);
         p.addRule(RelativeLayout.CENTER_IN_PARENT);
         main_lay.setLayoutParams(p);
         TextView dialog_title, dialog_msg;
-        dialog_title = (TextView) view.findViewById(R.id.title);
-        dialog_msg = (TextView) view.findViewById(R.id.msg);
+        dialog_title = view.findViewById(R.id.title);
+        dialog_msg = view.findViewById(R.id.msg);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font_file1));
         dialog_title.setTypeface(tf);
         dialog_msg.setTypeface(tf);
@@ -563,7 +563,7 @@ public class Spinwin_MainActivity extends Activity {
         p0.addRule(RelativeLayout.CENTER_HORIZONTAL);
         p0.setMargins(0, (getResources().getDisplayMetrics().heightPixels * 300) / 1920, 0, 0);
         dialog_title.setLayoutParams(p0);
-        ImageView yes = (ImageView) view.findViewById(R.id.yes);
+        ImageView yes = view.findViewById(R.id.yes);
         {
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -576,7 +576,7 @@ public class Spinwin_MainActivity extends Activity {
                 }
             });
         }
-        ImageView no = (ImageView) view.findViewById(R.id.no);
+        ImageView no = view.findViewById(R.id.no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -616,13 +616,13 @@ public class Spinwin_MainActivity extends Activity {
         mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         mBottomSheetDialog.show();
-        RelativeLayout main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
+        RelativeLayout main_lay = view.findViewById(R.id.main_lay);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 887) / 1080, (getResources().getDisplayMetrics().heightPixels * 1120) / 1920);
         p.addRule(RelativeLayout.CENTER_IN_PARENT);
         main_lay.setLayoutParams(p);
         TextView dialog_title, dialog_msg;
-        dialog_title = (TextView) view.findViewById(R.id.title);
-        dialog_msg = (TextView) view.findViewById(R.id.msg);
+        dialog_title = view.findViewById(R.id.title);
+        dialog_msg = view.findViewById(R.id.msg);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font_file1));
         dialog_title.setTypeface(tf);
         dialog_msg.setTypeface(tf);
@@ -631,7 +631,7 @@ public class Spinwin_MainActivity extends Activity {
         p0.addRule(RelativeLayout.CENTER_HORIZONTAL);
         p0.setMargins(0, (getResources().getDisplayMetrics().heightPixels * 300) / 1920, 0, 0);
         dialog_title.setLayoutParams(p0);
-        ImageView yes = (ImageView) view.findViewById(R.id.yes);
+        ImageView yes = view.findViewById(R.id.yes);
         {
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -642,7 +642,7 @@ public class Spinwin_MainActivity extends Activity {
                 }
             });
         }
-        ImageView no = (ImageView) view.findViewById(R.id.no);
+        ImageView no = view.findViewById(R.id.no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,10 +17,10 @@ public class Spinwin_Privacy_policy extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spinwin_privacy_policy);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_file)));
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

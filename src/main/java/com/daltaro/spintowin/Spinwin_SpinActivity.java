@@ -113,17 +113,17 @@ public class Spinwin_SpinActivity extends  Activity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView_bnr_2);
+        mAdView = findViewById(R.id.adView_bnr_2);
         AdRequest adRequestBuilder = new AdRequest.Builder().build();
         mAdView.loadAd(adRequestBuilder);
 
-        txt1 = (TextView) findViewById(R.id.txt1);
-        txt2 = (TextView) findViewById(R.id.txt2);
+        txt1 = findViewById(R.id.txt1);
+        txt2 = findViewById(R.id.txt2);
 
-        play = (ImageView) findViewById(R.id.play);
+        play = findViewById(R.id.play);
 
-        im_spin = (LinearLayout) findViewById(R.id.im_spin);
-        im_coin = (LinearLayout) findViewById(R.id.im_coin);
+        im_spin = findViewById(R.id.im_spin);
+        im_coin = findViewById(R.id.im_coin);
 
         rl_tmp = findViewById(R.id.rl_tmp);
 
@@ -157,7 +157,7 @@ public class Spinwin_SpinActivity extends  Activity {
         param3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         play.setLayoutParams(param3);
 
-        acc = (ImageView) findViewById(R.id.acc);
+        acc = findViewById(R.id.acc);
         acc.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -165,7 +165,7 @@ public class Spinwin_SpinActivity extends  Activity {
             }
         });
 
-        spins = (TextView) findViewById(R.id.spins);
+        spins = findViewById(R.id.spins);
         ref = new Firebase("https://rtdb.example/");
 
         pre = getSharedPreferences("my_sp", Context.MODE_PRIVATE);
@@ -196,19 +196,19 @@ public class Spinwin_SpinActivity extends  Activity {
         spin = pre.getInt("spins", counter);
         spins.setText(spin + "");
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         RelativeLayout.LayoutParams param6 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 160 / 1920);
         header.setLayoutParams(param6);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class Spinwin_SpinActivity extends  Activity {
                 0, 0, 0);
         back.setLayoutParams(params2);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         face = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
         title.setTypeface(face);
@@ -232,13 +232,13 @@ public class Spinwin_SpinActivity extends  Activity {
 
         txt1.setTypeface(face);
         txt2.setTypeface(face);
-        score = (TextView) findViewById(R.id.score);
+        score = findViewById(R.id.score);
         score.setTypeface(face);
 
         spins.setTypeface(face);
 
 
-        luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        luckyWheelView = findViewById(R.id.luckyWheel);
         luckyWheelView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -707,8 +707,8 @@ public class Spinwin_SpinActivity extends  Activity {
 
         Typeface face2  = Typeface.createFromAsset(getAssets(), getString(R.string.font_file1));
 
-        TextView title = (TextView) bottomSheetView.findViewById(R.id.title);
-        TextView msg = (TextView) bottomSheetView.findViewById(R.id.msg);
+        TextView title = bottomSheetView.findViewById(R.id.title);
+        TextView msg = bottomSheetView.findViewById(R.id.msg);
 
         msg.setText("You win " + coin + " Coins");
         msg.setTextSize(20);
@@ -723,7 +723,7 @@ public class Spinwin_SpinActivity extends  Activity {
                 0, 0);
         title.setLayoutParams(par2);
 
-        final ImageView ok = (ImageView) bottomSheetView.findViewById(R.id.ok);
+        final ImageView ok = bottomSheetView.findViewById(R.id.ok);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
