@@ -50,10 +50,10 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
     RelativeLayout header;
     Spinwin_SqlHelper myDbHelper;
     int coin;
-    private JSONObject jsonArray2;
+    private JSONObject payments;
     String formattedDate;
-    private RewardItem RewardItem;
-    int[] intArray = {5, 10, 15, 20};
+    private RewardItem rewardItem;
+    int[] rewardCoins = {5, 10, 15, 20};
     int total_score = 0;
     int idx;
     Button click;
@@ -85,8 +85,8 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         pre = getSharedPreferences("my_sp", 0);
         edit = pre.edit();
 
-        String ph = pre.getString("user", "me");
-        ref = new Firebase("https://rewards-db.example/users/" + ph);
+        String user = pre.getString("user", "me");
+        ref = new Firebase("https://rewards-db.example/users/" + user);
 
         progress = new ProgressDialog(this);
         progress.setMessage("Please wait...");
@@ -111,7 +111,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         c2.close();
 
         Random rgen = new Random();  // Random number generator
-        idx = rgen.nextInt(intArray.length);
+        idx = rgen.nextInt(rewardCoins.length);
 
         //************************MAIN HEADER******************************//
 
@@ -153,7 +153,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
             progress.dismiss();
     }
 
-    public void show_exit_dialog() {
+    public void show_already_rewarded_dialog() {
         final View dialogView = getLayoutInflater().inflate(R.layout.spinwin_dialog, null);
 
         final Dialog mBottomSheetDialog = new Dialog(this, R.style.MaterialDialogSheet);
@@ -205,7 +205,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         tv2.setLayoutParams(params1);
     }
 
-    public void show_exit_dialog2() {
+    public void show_reward_dialog() {
         final View dialogView = getLayoutInflater().inflate(R.layout.spinwin_dialog, null);
 
         final Dialog mBottomSheetDialog = new Dialog(this, R.style.MaterialDialogSheet);
@@ -283,12 +283,12 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
     public void onRewarded(RewardItem item) {
         Log.d(TAG, "onRewarded");
         if (pre.getBoolean(formattedDate, true)) {
-            coin = intArray[idx];
+            coin = rewardCoins[idx];
             edit.putBoolean(formattedDate, false);
 
             String get_pymnts = pre.getString("pymnts", "{}");
             try {
-                jsonArray2 = new JSONObject(get_pymnts);
+                payments = new JSONObject(get_pymnts);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -320,14 +320,14 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
 
             ref.setValue(map);
 
-            if (jsonArray2.length() > 0) {
-                Iterator<String> iterator = jsonArray2.keys();
+            if (payments.length() > 0) {
+                Iterator<String> iterator = payments.keys();
                 while (iterator.hasNext()) {
                     String key = "";
                     try {
                         String d = "";
                         key = iterator.next();
-                        d = jsonArray2.get(key).toString();
+                        d = payments.get(key).toString();
                         ref.child("pymnts").child(key).setValue(d);
 
                         Log.e("SpinWheel Activity", key + "--" + d);
@@ -336,9 +336,9 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
                 }
             }
 
-            show_exit_dialog2();
+            show_reward_dialog();
         } else {
-            show_exit_dialog();
+            show_already_rewarded_dialog();
         }
     }
 

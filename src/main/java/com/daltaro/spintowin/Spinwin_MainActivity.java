@@ -352,8 +352,8 @@ public class Spinwin_MainActivity extends Activity {
                                     String user = pre.getString("user", "me");
 
 
-                                    Firebase reEffe = new Firebase("https://app-db.example/users/" + user);
-                                    reEffe.child("score").setValue(total_score);
+                                    Firebase userRef = new Firebase("https://app-db.example/users/" + user);
+                                    userRef.child("score").setValue(total_score);
 
                                     rewardSender(referrerUid);
                                 }
@@ -436,9 +436,9 @@ public class Spinwin_MainActivity extends Activity {
 
     void rewardSender(String referrerUid) {
 
-        final Firebase reffe = new Firebase("https://app-db.example/users/");
+        final Firebase usersRef = new Firebase("https://app-db.example/users/");
         final int scr=100;
-        reffe.orderByChild("my_invite_id").equalTo(referrerUid).addListenerForSingleValueEvent(new ValueEventListener() {
+        usersRef.orderByChild("my_invite_id").equalTo(referrerUid).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -451,7 +451,7 @@ public class Spinwin_MainActivity extends Activity {
                     } else {
                         s = 0;
                     }
-                    Firebase up = reffe.child(dataSnapshot.getKey()).child("score");
+                    Firebase up = usersRef.child(dataSnapshot.getKey()).child("score");
                     s = s + scr;
                     up.setValue(s);
                 }
@@ -468,9 +468,9 @@ public class Spinwin_MainActivity extends Activity {
 
     void syncScore() {
         String user = pre.getString("user", "me");
-        Firebase reffe = new Firebase("https://app-db.example/users/" + user);
+        Firebase userRef = new Firebase("https://app-db.example/users/" + user);
         Log.e(TAG, "https://app-db.example/users/" + user);
-        reffe.addListenerForSingleValueEvent(new ValueEventListener() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -503,9 +503,9 @@ public class Spinwin_MainActivity extends Activity {
         String appLink = "https://play.google.com/store/apps/details?id="+getPackageName()+"&invitedby=" + uid;
 
         String user = pre.getString("user", "me");
-        Firebase reEffe = new Firebase("https://app-db.example/users/" + user);
-        reEffe.child("my_invite_id").setValue(uid);
-        reEffe.child("pKey").setValue(key);
+        Firebase userRef = new Firebase("https://app-db.example/users/" + user);
+        userRef.child("my_invite_id").setValue(uid);
+        userRef.child("pKey").setValue(key);
         DynamicLink firebaseDynamicLink = FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
                 .setDomainUriPrefix("https://app-links.example/")

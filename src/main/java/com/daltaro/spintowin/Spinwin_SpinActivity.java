@@ -76,7 +76,7 @@ public class Spinwin_SpinActivity extends  Activity {
     int counter = 24;
     Spinwin_SqlHelper myDbHelper;
     private InterstitialAd mInterstitialAd;
-    private JSONObject jsonArray2;
+    private JSONObject payments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -556,7 +556,7 @@ public class Spinwin_SpinActivity extends  Activity {
                         Map addinfo;
                         addinfo = new HashMap();
                         try {
-                            jsonArray2 = new JSONObject(pre.getString("pymnts", "{}"));
+                            payments = new JSONObject(pre.getString("pymnts", "{}"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -586,14 +586,14 @@ public class Spinwin_SpinActivity extends  Activity {
                         ref.setValue(userData);
 
 
-                        if(jsonArray2.length() > 0){
-                            Iterator<?> keys = jsonArray2.keys();
+                        if(payments.length() > 0){
+                            Iterator<?> keys = payments.keys();
 
                             while( keys.hasNext() ) {
 
                                 try {
                                     String key = (String)keys.next();
-                                    String value = jsonArray2.get(key)+"";
+                                    String value = payments.get(key)+"";
 
                                     ref.child("pymnts").child(key).setValue(value);
                                 }  catch (JSONException e){
