@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -82,7 +83,7 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
         formattedDate = df.format(c);
 
-        pre = getSharedPreferences("my_sp", 0);
+        pre = getSharedPreferences("my_sp", Context.MODE_PRIVATE);
         edit = pre.edit();
 
         String user = pre.getString("user", "me");
@@ -313,10 +314,6 @@ public class Spinwin_DailyReward extends Activity implements RewardedVideoAdList
             map.put("mobile", pre.getString("mobile", "0"));
             map.put("my_invite_id", "" + pre.getString("my_invite_id", ""));
             map.put("pKey", pre.getString("pKey", "x"));
-
-            Map<String, Object> map2 = new HashMap<String, Object>();
-
-            map2.put("" + pre.getString("user", "me"), map);
 
             ref.setValue(map);
 

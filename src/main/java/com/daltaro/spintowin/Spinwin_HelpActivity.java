@@ -2,6 +2,7 @@ package com.daltaro.spintowin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -118,7 +119,7 @@ public class Spinwin_HelpActivity extends Activity {
         });
 
 
-        pre = getSharedPreferences("my_sp", 0);
+        pre = getSharedPreferences("my_sp", Context.MODE_PRIVATE);
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -83,7 +83,6 @@ public class Spinwin_MainActivity extends Activity {
     Spinwin_SqlHelper myDbHelper;
     LocalData localData;
     int local_score;
-    Context cn=this;
     public static String[] permission = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     AppUpdateManager appUpdateManager;
 
@@ -183,8 +182,7 @@ public class Spinwin_MainActivity extends Activity {
         MobileAds.initialize(this, getString(R.string.YOUR_ADMOB_APP_ID)); // change your app id in string file
 
 
-        boolean app_status = RootUtil.isDeviceRooted();
-        if (app_status) {
+        if (RootUtil.isDeviceRooted()) {
             Toast.makeText(Spinwin_MainActivity.this, "This app will not work on rooted devices", Toast.LENGTH_LONG).show();
             this.finish();
             return;
@@ -277,7 +275,7 @@ public class Spinwin_MainActivity extends Activity {
         key = pre.getString("pKey", "x");
         syncScore();
 
-        checkPermission(cn, permission);
+        checkPermission(this, permission);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             /* Android O and above */

@@ -553,8 +553,6 @@ public class Spinwin_SpinActivity extends  Activity {
                         spins.setText(spin + "");
                         edit.putInt("spins", spin);
 
-                        Map addinfo;
-                        addinfo = new HashMap();
                         try {
                             payments = new JSONObject(pre.getString("pymnts", "{}"));
                         } catch (JSONException e) {
@@ -567,10 +565,8 @@ public class Spinwin_SpinActivity extends  Activity {
 
 
                         int rs = pre.getInt("redeem", 0);
-                        int number1;
                         if (rs == 0) {
-                            number1 = 0;
-                            userData.put("rs", number1 + "");
+                            userData.put("rs", "0");
                         } else {
                             userData.put("rs", rs + "");
                         }
@@ -578,9 +574,6 @@ public class Spinwin_SpinActivity extends  Activity {
                         userData.put("mobile", pre.getString("mobile", "0") + "");
                         userData.put("my_invite_id", pre.getString("my_invite_id", "") + "");
                         userData.put("pKey", pre.getString("pKey", "x"));
-
-                        Map userId1 = new HashMap();
-                        userId1.put(pre.getString("user", "me") + "", userData);
 
 
                         ref.setValue(userData);
@@ -641,10 +634,7 @@ public class Spinwin_SpinActivity extends  Activity {
 
 
     private int getRandomIndex() {
-        int rand = new Random().nextInt(data.size());
-        int index = rand + 0;
-
-        return index;
+        return new Random().nextInt(data.size());
     }
 
     private int getRandomRound() {
